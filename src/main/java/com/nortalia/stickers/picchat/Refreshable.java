@@ -1,0 +1,5 @@
+package com.nortalia.stickers.picchat;
+
+public interface Refreshable {
+    void refresh();
+}
