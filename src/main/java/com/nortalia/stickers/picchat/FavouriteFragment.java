@@ -168,8 +168,8 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 
     private void setupGrid() {
         adapter = new StickerListAdapter(getActivity(), android.R.layout.simple_list_item_1, stickerNames,
-                com.nortalia.stickers.picchat.util.AppUtils.getScreenWidth(getActivity()) / 4,
-                com.nortalia.stickers.picchat.util.AppUtils.getScreenWidth(getActivity()) / 4, count);
+                com.nortalia.stickers.picchat.util.DeviceUtils.getScreenWidth(getActivity()) / 4,
+                com.nortalia.stickers.picchat.util.DeviceUtils.getScreenWidth(getActivity()) / 4, count);
 
         if (Build.VERSION.SDK_INT >= 15 && (float) Math.random() < 0.5) {
 
@@ -222,7 +222,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", mediaFile));
                         if (which == 0) {
-                            if (com.nortalia.stickers.picchat.util.AppUtils.isAppInstalled(getActivity(), "com.whatsapp")) {
+                            if (com.nortalia.stickers.picchat.util.DeviceUtils.isPackageInstalled(getActivity(), "com.whatsapp")) {
                                 intent.setType("image/png");
                                 intent.setPackage("com.whatsapp");
                                 startActivity(intent);
@@ -230,7 +230,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
                                 Toast.makeText(getActivity(), "WhatsApp not installed.", Toast.LENGTH_LONG).show();
                             }
                         } else if (which == 1) {
-                            if (com.nortalia.stickers.picchat.util.AppUtils.isAppInstalled(getActivity(), "com.facebook.katana")) {
+                            if (com.nortalia.stickers.picchat.util.DeviceUtils.isPackageInstalled(getActivity(), "com.facebook.katana")) {
                                 intent.setType("image/png");
                                 intent.setPackage("com.facebook.katana");
                                 startActivity(intent);
@@ -240,7 +240,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
                         }
                         else if (which == 2) {
 
-                            if (com.nortalia.stickers.picchat.util.AppUtils.isAppInstalled(getActivity(), "com.facebook.orca")) {
+                            if (com.nortalia.stickers.picchat.util.DeviceUtils.isPackageInstalled(getActivity(), "com.facebook.orca")) {
 
                                 Log.d("checck", sticker);
 

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.a;
+import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -150,7 +150,7 @@ public class SnapHomeScreen extends Activity {
         setupMoPubIcon1();
         setupMoPubIcon2();
         //requesting storage permission
-        if (a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission(SnapHomeScreen.this);
         }
     }
@@ -159,8 +159,8 @@ public class SnapHomeScreen extends Activity {
      * this method requests storage permission if not granted
      */
     private void requestStoragePermission(final Activity activity) {
-        if (a.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a.a(activity, permissions, 1);
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, permissions, 1);
         }
     }
 
@@ -250,17 +250,17 @@ public class SnapHomeScreen extends Activity {
      */
     @SuppressLint("NewApi")
     private void showMoreAppsDialog() {
-        android.support.v7.a.d.a builder;//declaring empty variable
+        android.support.v7.app.AlertDialog.Builder builder;//declaring empty variable
         //If android version is API level 11 i.e. Android 3.0 or above then use the themed builder for the dialog
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            builder = new android.support.v7.a.d.a(this, R.style.AppCompatAlertDialogStyle);
+            builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         } else {
-            builder = new android.support.v7.a.d.a(this);
+            builder = new android.support.v7.app.AlertDialog.Builder(this);
         }
         //setting dialog details
-        builder.b("I'm sure, you would love these free apps, Give it a try!");
+        builder.setMessage("I'm sure, you would love these free apps, Give it a try!");
         //setting the positive button action
-        builder.a("Let's Try", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Let's Try", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {//Overriding the positive button action
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SnapHomeScreen.this.getString(R.string.more_app_bitly)));
@@ -268,29 +268,29 @@ public class SnapHomeScreen extends Activity {
             }
         });
         //setting the negative button action
-        builder.b("Not Now", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Overriding the negative method
             }
         });
         //creating the dialog
-        android.support.v7.a.d alert11 = builder.b();
+        android.support.v7.app.AlertDialog alert11 = builder.create();
         alert11.show();//Showing the dialog
     }
 
     public void showRateDialog() {//Show dialog
         try {
-            final android.support.v7.a.d.a alertDialogBuilder = new android.support.v7.a.d.a(this, R.style.AppCompatAlertDialogStyle);
-            alertDialogBuilder.a(R.drawable.icon);
-            alertDialogBuilder.a(getResources().getString(R.string.app_name));
+            final android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            alertDialogBuilder.setIcon(R.drawable.icon);
+            alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
             String message = "We are constantly working to improve this app for you. \n" +
                     "If you enjoy using " + getString(R.string.app_name) + ", please take a moment to rate it. Thank You!";
-            alertDialogBuilder.b(message).a(false).b("Later",
+            alertDialogBuilder.setMessage(message).setCancelable(false).setNegativeButton("Later",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
-                    }).c("Needs Work", new DialogInterface.OnClickListener() {
+                    }).setNeutralButton("Needs Work", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -302,7 +302,7 @@ public class SnapHomeScreen extends Activity {
                     startActivity(Intent.createChooser(intent, "Choose"));
                     dialog.cancel();
                 }
-            }).a("Love it!", new DialogInterface.OnClickListener() {
+            }).setPositiveButton("Love it!", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("rated", true);
@@ -312,7 +312,7 @@ public class SnapHomeScreen extends Activity {
                     dialog.cancel();
                 }
             });
-            android.support.v7.a.d alertDialog = alertDialogBuilder.b();
+            android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         } catch (Exception e) {
         }

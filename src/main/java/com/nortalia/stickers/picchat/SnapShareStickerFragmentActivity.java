@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SnapShareStickerFragmentActivity extends android.support.v7.a.e {
+public class SnapShareStickerFragmentActivity extends android.support.v7.app.AppCompatActivity {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private String category;
@@ -67,36 +67,36 @@ public class SnapShareStickerFragmentActivity extends android.support.v7.a.e {
         } else if ((category.equals("skull_"))) {
             title = "Skull Stickers";
         }
-        f().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("Sticker Screen");
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     //adding tabs to viewpager
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(StickerFragment.showShareDialog(category, number), "All");
         adapter.addFragment(FavouriteFragment.newInstance(category), "Favourites");
         viewPager.setAdapter(adapter);
     }
 
-    class TabPagerAdapter extends v {
-        private final List<m> fragments = new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(r fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -105,7 +105,7 @@ public class SnapShareStickerFragmentActivity extends android.support.v7.a.e {
             return fragments.size();
         }
 
-        public void addFragment(m fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.b.av;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuInflater;
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 @SuppressWarnings({ "deprecation", })
-public class SnapStickerScreen extends android.support.v7.a.b implements
+public class SnapStickerScreen extends android.support.v7.app.AppCompatActivity implements
 		OnClickListener , Refreshable {
 
 	
@@ -153,11 +153,11 @@ public class SnapStickerScreen extends android.support.v7.a.b implements
 	 */
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		setTitle("Category Screen");
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 	}
 
 	/**
@@ -179,8 +179,8 @@ public class SnapStickerScreen extends android.support.v7.a.b implements
 	}
 
 	@Override
-	public android.support.v7.a.a f() {
-		return super.f();
+	public android.support.v7.app.ActionBar getSupportActionBar() {
+		return super.getSupportActionBar();
 	}
 
 	@Override
@@ -189,8 +189,8 @@ public class SnapStickerScreen extends android.support.v7.a.b implements
 	}
 
 	@Override
-	public void a(av fragment) {
-		super.a(fragment);
+	public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder fragment) {
+		super.onCreateSupportNavigateUpTaskStack(fragment);
 	}
 
 	private void loadCategoryData(String type) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class SnapWebActivity extends android.support.v7.a.e {
+public class SnapWebActivity extends android.support.v7.app.AppCompatActivity {
 	private WebView webView;
 
 	@Override

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class StickerFragment extends m implements OnItemClickListener {
+public class StickerFragment extends Fragment implements OnItemClickListener {
 
     private GridView stickersGrid;
     private ImageButton closeButton;
@@ -309,7 +309,7 @@ public class StickerFragment extends m implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         StickerHolder holder = (StickerHolder) view.getTag();
-        String stiName = String.valueOf(holder.getImageResId());
+        String stiName = String.valueOf(holder.getDrawableId());
         showShareDialog2(stiName, pos);
 
     }

@@ -10,14 +10,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortalia.stickers.picchat.R;
 
 public class ImageAdapter extends BaseAdapter {
     private Context context;
-    private com.b.a.b.c_2  displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions  displayOptions;
+    private ImageLoader imageLoader;
     int itemWidth, itemHeight;
 
 
@@ -33,13 +33,13 @@ public class ImageAdapter extends BaseAdapter {
 
     public ImageAdapter(Context context) {
         this.context = context;
-        imageLoader = d_2.a();
-        displayOptions = new com.b.a.b.c_2.a()
-                .a(R.drawable.icon)
-                .b(R.drawable.icon)
-                .c(R.drawable.icon)
-                .a().b().a(
-                        Bitmap.Config.RGB_565).c();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon)
+                .showImageForEmptyUri(R.drawable.icon)
+                .showImageOnFail(R.drawable.icon)
+                .cacheInMemory().cacheOnDisc().bitmapConfig(
+                        Bitmap.Config.RGB_565).build();
 
 
         BitmapDrawable box = (BitmapDrawable) context.getResources().getDrawable(R.drawable.border_box2);
@@ -93,7 +93,7 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         String imageUri = "drawable://" + com.nortalia.stickers.picchat.util.StickerResources.drawableIds[position];
-        imageLoader.a(imageUri, imageView, displayOptions);
+        imageLoader.displayImage(imageUri, imageView, displayOptions);
 
         return convertView;
 

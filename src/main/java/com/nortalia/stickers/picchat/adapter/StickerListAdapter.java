@@ -14,8 +14,8 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortalia.stickers.picchat.R;
 import com.nortalia.stickers.picchat.holder.StickerHolder;
 
@@ -27,9 +27,9 @@ public class StickerListAdapter extends ArrayAdapter {
     Activity activity;
     List stickers;
     int itemWidth, itemHeight;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private int columns;
-    private com.b.a.b.c_2  displayOptions;
+    private DisplayImageOptions  displayOptions;
 
     @Override
     public Filter getFilter() {
@@ -59,13 +59,13 @@ public class StickerListAdapter extends ArrayAdapter {
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
         this.columns = columns;
-        imageLoader = d_2.a();
-        displayOptions = new com.b.a.b.c_2.a()
-                .a(R.drawable.icon)
-                .b(R.drawable.icon)
-                .c(R.drawable.icon)
-                .a().b().a(
-                        Bitmap.Config.RGB_565).c();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon)
+                .showImageForEmptyUri(R.drawable.icon)
+                .showImageOnFail(R.drawable.icon)
+                .cacheInMemory().cacheOnDisc().bitmapConfig(
+                        Bitmap.Config.RGB_565).build();
 
 
     }
@@ -115,7 +115,7 @@ public class StickerListAdapter extends ArrayAdapter {
         int drawableid = activity.getResources().getIdentifier(sticker, "drawable", activity.getPackageName());
         stickerHolder.setDrawableId(drawableid);
         String imageUri = "drawable://" + drawableid;
-        imageLoader.a(imageUri, stickerHolder.imageView, displayOptions);
+        imageLoader.displayImage(imageUri, stickerHolder.imageView, displayOptions);
 
 
         return v;
