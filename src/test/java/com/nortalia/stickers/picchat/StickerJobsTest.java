@@ -45,7 +45,7 @@ import java.io.File;
 public class StickerJobsTest {
 
     // one card for all tests: FileProvider keeps the roots it resolved first
-    private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "picchat-sdcard");
+    private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "picchat-sdcard-" + System.nanoTime());
     private SharedPreferences prefs;
 
     @Before
