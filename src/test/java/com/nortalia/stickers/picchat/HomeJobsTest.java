@@ -59,8 +59,7 @@ public class HomeJobsTest {
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         assertEquals("PicChat Stickers", ((TextView) rate.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
-        assertTrue(((TextView) rate.findViewById(android.R.id.message)).getText().toString()
-                .contains("If you enjoy using PicChat Stickers, please take a moment to rate it."));
+        assertTrue(messageOf(rate).contains("If you enjoy using PicChat Stickers, please take a moment to rate it."));
 
         rate.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +90,7 @@ public class HomeJobsTest {
         launch(3);
         AlertDialog moreApps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("I'm sure, you would love these free apps, Give it a try!",
-                ((TextView) moreApps.findViewById(android.R.id.message)).getText().toString());
+                messageOf(moreApps));
         moreApps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.more_app_bitly),
@@ -99,15 +98,14 @@ public class HomeJobsTest {
 
         launch(11);
         AlertDialog twelfth = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) twelfth.findViewById(android.R.id.message)).getText().toString().contains("rate it"));
+        assertTrue(messageOf(twelfth).contains("rate it"));
 
         prefs.edit().putBoolean("rated", true).commit();
         ShadowDialog.reset();
         launch(2);
         assertNull(ShadowDialog.getLatestDialog());
         launch(11);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()
-                .toString().contains("free apps"));
+        assertTrue(messageOf(ShadowDialog.getLatestDialog()).contains("free apps"));
     }
 
     @Test
@@ -205,6 +203,10 @@ public class HomeJobsTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    private static String messageOf(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private SnapHomeScreen launch(int previousRuns) {

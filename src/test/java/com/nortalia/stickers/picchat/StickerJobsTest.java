@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -116,10 +115,8 @@ public class StickerJobsTest {
     public void stickerSharesToInstalledWhatsApp() throws Exception {
         install("com.whatsapp");
         SnapShareStickerFragmentActivity tabs = stickerTabs(0);
-        clickSticker(grid(tabs, 0), 1);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Share with:", shadowOf(dialog).getTitle());
-        shadowOf(dialog).clickOnItem(0);
+        chooseForSticker(grid(tabs, 0), 1, 0);
+        assertEquals("Share with:", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         Intent share = shadowOf(tabs).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -141,15 +138,13 @@ public class StickerJobsTest {
         GridView grid = grid(tabs, 0);
         String[] missing = {"WhatsApp not installed.", "Facebook not installed.", "Facebook messenger not installed."};
         for (int which = 0; which < 3; which++) {
-            clickSticker(grid, 0);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+            chooseForSticker(grid, 0, which);
             assertEquals(missing[which], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(tabs).getNextStartedActivity());
         }
 
         prefs.edit().putBoolean("disableLink", false).commit();
-        clickSticker(grid, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        chooseForSticker(grid, 0, 3);
         Intent chooser = shadowOf(tabs).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -157,8 +152,7 @@ public class StickerJobsTest {
         assertFalse(share.hasExtra(Intent.EXTRA_TEXT));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        clickSticker(grid, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        chooseForSticker(grid, 0, 3);
         assertEquals("Please Insert a sdcard to send this Sticker", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
@@ -168,19 +162,15 @@ public class StickerJobsTest {
         install("com.facebook.katana");
         SnapShareStickerFragmentActivity tabs = stickerTabs(3);
         GridView all = grid(tabs, 0);
-        clickSticker(all, 2);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        clickSticker(all, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        clickSticker(all, 2);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        chooseForSticker(all, 2, 4);
+        chooseForSticker(all, 0, 4);
+        chooseForSticker(all, 2, 4);
         assertEquals("3,1", prefs.getString("panda_", null));
 
         GridView favourites = grid(tabs, 1);
         assertEquals(2, favourites.getAdapter().getCount());
         assertEquals("panda_3", favourites.getAdapter().getItem(0));
-        clickSticker(favourites, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooseForSticker(favourites, 0, 1);
         Intent share = shadowOf(tabs).getNextStartedActivity();
         assertEquals("com.facebook.katana", share.getPackage());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -253,8 +243,9 @@ public class StickerJobsTest {
         return (StickerHolder) grid.getAdapter().getView(position, null, grid).getTag();
     }
 
-    private static void clickSticker(GridView grid, int position) {
+    private static void chooseForSticker(GridView grid, int position, int option) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
     }
 
     private static void install(String packageName) {
