@@ -278,7 +278,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
         Bitmap src = BitmapFactory.decodeResource(getResources(), Integer.parseInt(sticker));
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        src.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        src.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
         File path = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp");
 
@@ -289,7 +289,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
         path.mkdirs();
 
         File mediaFile = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp"
-                + File.separator + "sticker" + sticker + ".jpg");
+                + File.separator + "sticker" + sticker + ".png");
 
         try {
             mediaFile.createNewFile();

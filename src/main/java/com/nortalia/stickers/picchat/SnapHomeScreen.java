@@ -47,6 +47,7 @@ public class SnapHomeScreen extends Activity {
     private int backPressCount;
     private MoPubView roundedIconAdView;//mopub adview rounded icon ad
     private MoPubView roundedIconAdView1;//mopub adview rounded icon ad 1
+    private MoPubView roundedIconAdView2;//mopub adview rounded icon ad 2
     private PlusOneButton plusOneButton;
 
     private static String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -208,11 +209,11 @@ public class SnapHomeScreen extends Activity {
      * This method show rounded icon ad on screen
      */
     private void setupMoPubIcon2() {//setuping mopub rounded icon ad
-        roundedIconAdView1 = (MoPubView) findViewById(R.id.moPub_Rounded_Icon2);
+        roundedIconAdView2 = (MoPubView) findViewById(R.id.moPub_Rounded_Icon2);
         //setting the ad unit id
-        roundedIconAdView1.setAdUnitId(getResources().getString(R.string.mopub_roundedIcon_id2));
+        roundedIconAdView2.setAdUnitId(getResources().getString(R.string.mopub_roundedIcon_id2));
         //loading the ad
-        roundedIconAdView1.loadAd();
+        roundedIconAdView2.loadAd();
     }
 
 
@@ -344,6 +345,7 @@ public class SnapHomeScreen extends Activity {
     protected void onDestroy() {
         roundedIconAdView.destroy();
         roundedIconAdView1.destroy();
+        roundedIconAdView2.destroy();
         super.onDestroy();
     }
 

@@ -195,6 +195,12 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                                                     + getString(R.string.share_bitly));
                         }
 
+                        if (which == 4) {
+                            saveSticker(pos + 1);
+                            dialog.dismiss();
+                            return;
+                        }
+
                         if (Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
                             File stickerFile = createStickerFile(stickerId);
@@ -249,9 +255,6 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                                 startActivity(Intent.createChooser(shareIntent,
                                         "Share with:"));
 
-                            } else if (which == 4) {
-                                saveSticker(pos + 1);
-
                             }
                             dialog.dismiss();
                         } else {
@@ -277,7 +280,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
         Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(),
                 Integer.parseInt(stickerId));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        stickerBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        stickerBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         wallpaperDirectory = new File(Environment.getExternalStorageDirectory()
                 + File.separator + ".Stickers for whatsapp");
 
@@ -289,7 +292,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
 
         destFile = new File(Environment.getExternalStorageDirectory()
                 + File.separator + ".Stickers for whatsapp" + File.separator
-                + "sticker" + stickerId + ".jpg");
+                + "sticker" + stickerId + ".png");
 
         try {
             destFile.createNewFile();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The sticker jobs, reached from the home screen as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +127,10 @@ public class StickerJobsTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.nortalia.stickers.picchat.provider/external_files/"
-                + ".Stickers%20for%20whatsapp/sticker" + R.drawable.butterfly_2 + ".jpg", uri.toString());
-        File jpeg = new File(Environment.getExternalStorageDirectory(),
-                ".Stickers for whatsapp/sticker" + R.drawable.butterfly_2 + ".jpg");
-        assertTrue(jpeg.length() > 0);
+                + ".Stickers%20for%20whatsapp/sticker" + R.drawable.butterfly_2 + ".png", uri.toString());
+        byte[] png = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                ".Stickers for whatsapp/sticker" + R.drawable.butterfly_2 + ".png").toPath());
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
     }
 
     @Test
@@ -162,7 +163,10 @@ public class StickerJobsTest {
         install("com.facebook.katana");
         SnapShareStickerFragmentActivity tabs = stickerTabs(3);
         GridView all = grid(tabs, 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         chooseForSticker(all, 2, 4);
+        assertEquals("3", prefs.getString("panda_", null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         chooseForSticker(all, 0, 4);
         chooseForSticker(all, 2, 4);
         assertEquals("3,1", prefs.getString("panda_", null));
@@ -174,7 +178,7 @@ public class StickerJobsTest {
         Intent share = shadowOf(tabs).getNextStartedActivity();
         assertEquals("com.facebook.katana", share.getPackage());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(uri.toString().endsWith("/sticker" + R.drawable.panda_3 + ".jpg"));
+        assertTrue(uri.toString().endsWith("/sticker" + R.drawable.panda_3 + ".png"));
     }
 
     @Test
