@@ -82,7 +82,7 @@ public class SnapShareStickerFragmentActivity extends android.support.v7.app.App
     //adding tabs to viewpager
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(StickerFragment.showShareDialog(category, number), "All");
+        adapter.addFragment(StickerFragment.newInstance(category, number), "All");
         adapter.addFragment(FavouriteFragment.newInstance(category), "Favourites");
         viewPager.setAdapter(adapter);
     }

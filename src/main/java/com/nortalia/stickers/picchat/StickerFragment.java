@@ -42,15 +42,15 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
     private GridView stickersGrid;
     private ImageButton closeButton;
     private static StickerFragment instance;
-    private SharedPreferences prefs2;
-    private com.nortalia.stickers.picchat.adapter.StickerListAdapter adapter2;
-    private String category2;
+    private SharedPreferences prefs;
+    private com.nortalia.stickers.picchat.adapter.StickerListAdapter adapter;
+    private String category;
     private int totalStickers;
-    private ArrayList<String> stickerNames2;
+    private ArrayList<String> stickerNames;
     private AdView adView;
     private RelativeLayout tutorialLayout;
 
-    public static StickerFragment showShareDialog(String category,
+    public static StickerFragment newInstance(String category,
             int totalNumOfStickers) {
         instance = new StickerFragment();
         Bundle bundle = new Bundle();
@@ -63,14 +63,14 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs2 = PreferenceManager
+        prefs = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
 
         Bundle bundle = this.getArguments();
-        category2 = bundle.getString("category", null);
+        category = bundle.getString("category", null);
         totalStickers = bundle.getInt("totalNumOfStickers", 0);
-        stickerNames2 = new ArrayList<String>();
-        getInstance();
+        stickerNames = new ArrayList<String>();
+        buildStickerNames();
     }
 
     @Override
@@ -88,9 +88,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void getInstance() {
+    private void buildStickerNames() {
         for (int i = 1; i <= totalStickers; i++) {
-            stickerNames2.add(category2 + "" + i);
+            stickerNames.add(category + "" + i);
         }
     }
 
@@ -103,7 +103,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                 .findViewById(R.id.stickers_grid);
         closeButton = (ImageButton) view.findViewById(R.id.crossbutton);
         tutorialLayout = (RelativeLayout) view.findViewById(R.id.tut_relative);
-        loadFavourites();
+        setupGrid();
 
         adView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequestBottom = new AdRequest.Builder().build();
@@ -112,8 +112,8 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
 
         // show tutorial
 
-        if (!(prefs2.getBoolean("first_time", false))) {
-            Editor editor = prefs2.edit();
+        if (!(prefs.getBoolean("first_time", false))) {
+            Editor editor = prefs.edit();
             editor.putBoolean("first_time", true);
             editor.commit();
             tutorialLayout.setVisibility(View.VISIBLE);
@@ -130,25 +130,25 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
         return view;
     }
 
-    private void loadFavourites() {
+    private void setupGrid() {
 
-        adapter2 = new com.nortalia.stickers.picchat.adapter.StickerListAdapter(getActivity(),
-                android.R.layout.simple_list_item_1, stickerNames2, DeviceUtils.getScreenWidth(getActivity()) / 4,
+        adapter = new com.nortalia.stickers.picchat.adapter.StickerListAdapter(getActivity(),
+                android.R.layout.simple_list_item_1, stickerNames, DeviceUtils.getScreenWidth(getActivity()) / 4,
                 DeviceUtils.getScreenWidth(getActivity()) / 4, totalStickers);
 
         if (((Build.VERSION.SDK_INT >= 15) && (float) Math.random() < 0.5)) {
             SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
-                    adapter2);
+                    adapter);
             animationAdapter.setAbsListView(stickersGrid);
             stickersGrid.setAdapter(animationAdapter);
         } else {
-            stickersGrid.setAdapter(adapter2);
+            stickersGrid.setAdapter(adapter);
         }
     }
 
     private void saveSticker(int stickerPosition) {
 
-        String savedPrefs = prefs2.getString(category2, null);
+        String savedPrefs = prefs.getString(category, null);
 
         if (savedPrefs == null) {
             savedPrefs = new String().concat("" + stickerPosition);
@@ -157,8 +157,8 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
             savedPrefs = savedPrefs.concat("," + stickerPosition);
         }
 
-        Editor editor = prefs2.edit();
-        editor.putString(category2, savedPrefs);
+        Editor editor = prefs.edit();
+        editor.putString(category, savedPrefs);
         editor.commit();
 
         FavouriteFragment fragment = FavouriteFragment
@@ -168,7 +168,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
         }
     }
 
-    private void showShareDialog2(final String stickerId, final int pos) {
+    private void showShareDialog(final String stickerId, final int pos) {
 
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -184,7 +184,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png");
-                        if (prefs2.getBoolean("disableLink", true)) {
+                        if (prefs.getBoolean("disableLink", true)) {
                             shareIntent
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
@@ -273,7 +273,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
     }
 
     private File createStickerFile(String stickerId) {
-        File wallpaperDirectory = null;
+        File stickerDirectory = null;
         FileOutputStream fos;
         File destFile = null;
 
@@ -281,14 +281,14 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                 Integer.parseInt(stickerId));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         stickerBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        wallpaperDirectory = new File(Environment.getExternalStorageDirectory()
+        stickerDirectory = new File(Environment.getExternalStorageDirectory()
                 + File.separator + ".Stickers for whatsapp");
 
-        if (wallpaperDirectory.exists()) {
-            wallpaperDirectory.delete();
+        if (stickerDirectory.exists()) {
+            stickerDirectory.delete();
         }
 
-        wallpaperDirectory.mkdirs();
+        stickerDirectory.mkdirs();
 
         destFile = new File(Environment.getExternalStorageDirectory()
                 + File.separator + ".Stickers for whatsapp" + File.separator
@@ -312,8 +312,8 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         StickerHolder holder = (StickerHolder) view.getTag();
-        String stiName = String.valueOf(holder.getDrawableId());
-        showShareDialog2(stiName, pos);
+        String stickerId = String.valueOf(holder.getDrawableId());
+        showShareDialog(stickerId, pos);
 
     }
 }
