@@ -171,7 +171,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
                 com.nortalia.stickers.picchat.util.DeviceUtils.getScreenWidth(getActivity()) / 4,
                 com.nortalia.stickers.picchat.util.DeviceUtils.getScreenWidth(getActivity()) / 4, count);
 
-        if (Build.VERSION.SDK_INT >= 15 && (float) Math.random() < 0.5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Math.random() < 0.5) {
 
             SwingBottomInAnimationAdapter mSwingAdapter = new SwingBottomInAnimationAdapter(adapter);
             mSwingAdapter.setAbsListView(grid);
@@ -188,7 +188,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     private void showShareDialog(final String sticker, int position) {
         AlertDialog.Builder builder;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Panel);
         } else {
             builder = new AlertDialog.Builder(getActivity());

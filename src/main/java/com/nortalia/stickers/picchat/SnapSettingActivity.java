@@ -43,11 +43,11 @@ public class SnapSettingActivity extends PreferenceActivity implements Preferenc
         }
         CheckBoxPreference myPref = (CheckBoxPreference) findPreference("checkbox_preference");
         myPref.setOnPreferenceClickListener(this);
-        Preference myPrefContact = (Preference) findPreference("prefcontactus");
+        Preference myPrefContact = findPreference("prefcontactus");
         myPrefContact.setOnPreferenceClickListener(this);
-        Preference myPrefRate = (Preference) findPreference("prefrateus");
+        Preference myPrefRate = findPreference("prefrateus");
         myPrefRate.setOnPreferenceClickListener(this);
-        Preference myPrefPolicy = (Preference) findPreference("prefpolicy");
+        Preference myPrefPolicy = findPreference("prefpolicy");
         myPrefPolicy.setOnPreferenceClickListener(this);
     }
 

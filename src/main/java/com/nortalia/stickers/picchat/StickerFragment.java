@@ -136,7 +136,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                 android.R.layout.simple_list_item_1, stickerNames, DeviceUtils.getScreenWidth(getActivity()) / 4,
                 DeviceUtils.getScreenWidth(getActivity()) / 4, totalStickers);
 
-        if (((Build.VERSION.SDK_INT >= 15) && (float) Math.random() < 0.5)) {
+        if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && Math.random() < 0.5)) {
             SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
                     adapter);
             animationAdapter.setAbsListView(stickersGrid);
