@@ -42,7 +42,7 @@ public class SnapHomeScreen extends Activity {
     private StartAppAd startAppAd = new StartAppAd(this);
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
-    private ImageLoader adManager;
+    private ImageLoader imageLoader;
     private SharedPreferences preferences;
     private int backPressCount;
     private MoPubView roundedIconAdView;//mopub adview rounded icon ad
@@ -98,8 +98,8 @@ public class SnapHomeScreen extends Activity {
 
         StartAppSDK.init(this, getResources().getString(R.string.startapp_dev_id), getResources().getString(R.string.startapp_app_id), false);
         StartAppAd.disableSplash();
-        adManager = ImageLoader.getInstance();//getting the image loader instance
-        adManager.init(ImageLoaderConfiguration.createDefault(this));//initalize imageloader
+        imageLoader = ImageLoader.getInstance();//getting the image loader instance
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));//initalize imageloader
         //load next ad
         startAppAd.loadAd();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -130,15 +130,13 @@ public class SnapHomeScreen extends Activity {
             scheduleAlarm();//method to start alarm
         }
 
-        boolean isPlaystoreinstalled = DeviceUtils.isPlayStoreInstalled(this);
-
-        if (isPlaystoreinstalled) {
+        if (DeviceUtils.isPlayStoreInstalled(this)) {
             new ChangeLogDialog(this).showChangeLog();
         }
 
-        ImageView getSettingButton = (ImageView) this.findViewById(R.id.setting_button);
+        ImageView settingButton = (ImageView) this.findViewById(R.id.setting_button);
 
-        getSettingButton.setOnClickListener(new View.OnClickListener() {
+        settingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(SnapHomeScreen.this, SnapSettingActivity.class);
                 startActivity(intent);
@@ -276,8 +274,8 @@ public class SnapHomeScreen extends Activity {
             }
         });
         //creating the dialog
-        android.support.v7.app.AlertDialog alert11 = builder.create();
-        alert11.show();//Showing the dialog
+        android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.show();//Showing the dialog
     }
 
     public void showRateDialog() {//Show dialog
