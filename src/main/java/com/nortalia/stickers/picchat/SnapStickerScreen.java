@@ -141,8 +141,7 @@ public class SnapStickerScreen extends android.support.v7.app.AppCompatActivity 
 		Thread thread = new Thread(animRunnable);
 		thread.start();
 
-		AdView ad = (AdView) findViewById(R.id.adView);
-		ad.loadAd(new AdRequest.Builder().build());
+		adView.loadAd(new AdRequest.Builder().build());
 
 		setupToolbar();
 
@@ -242,27 +241,27 @@ public class SnapStickerScreen extends android.support.v7.app.AppCompatActivity 
 
 	public void setButtonImage(ImageButton button, String resourceName, int pos) {
 		int backID;
-		int ID;
+		int pressedID;
 		if (pos == 6 && !(prefs.getBoolean("FIRST_APP_INSTALLED", false))) {
 			backID = getResources().getIdentifier(
 					resourceName + "_lock_normal", "drawable",
 					getPackageName());
-			ID = getResources().getIdentifier(resourceName + "_lock_hover",
+			pressedID = getResources().getIdentifier(resourceName + "_lock_hover",
 					"drawable", getPackageName());
 		} else if (pos == 7 && !(prefs.getBoolean("SEC_APP_INSTALLED", false))) {
 			backID = getResources().getIdentifier(
 					resourceName + "_lock_normal", "drawable",
 					getPackageName());
-			ID = getResources().getIdentifier(resourceName + "_lock_hover",
+			pressedID = getResources().getIdentifier(resourceName + "_lock_hover",
 					"drawable", getPackageName());
 		} else {
 			backID = getResources().getIdentifier(resourceName + "_normal",
 					"drawable", getPackageName());
-			ID = getResources().getIdentifier(resourceName + "_hover",
+			pressedID = getResources().getIdentifier(resourceName + "_hover",
 					"drawable", getPackageName());
 		}
 		Drawable backDrawable = getResources().getDrawable(backID).mutate();
-		Drawable drawable = getResources().getDrawable(ID).mutate();
+		Drawable drawable = getResources().getDrawable(pressedID).mutate();
 
 		StateListDrawable states = new StateListDrawable();
 
@@ -292,8 +291,8 @@ public class SnapStickerScreen extends android.support.v7.app.AppCompatActivity 
 			openStickerCategory(v);
 			break;
 		case 6:
-			Intent myIntent1 = new Intent(this, SnapCodesStickersGrid.class);
-			startActivity(myIntent1);
+			Intent intent = new Intent(this, SnapCodesStickersGrid.class);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -349,13 +348,13 @@ public class SnapStickerScreen extends android.support.v7.app.AppCompatActivity 
 		}
 	};
 
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean installed = false;
 		for (ApplicationInfo packageInfo : pm
 				.getInstalledApplications(0)) {
 
-			if (packageInfo.packageName.equals(uri)) {
+			if (packageInfo.packageName.equals(packageName)) {
 
 				installed = true;
 				break;
