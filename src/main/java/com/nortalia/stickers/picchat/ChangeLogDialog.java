@@ -109,10 +109,10 @@ public class ChangeLogDialog {
 			return;
 		}
 
-		int appNameResId = resources.getIdentifier("title_changelog", "string", packageName);
+		int titleResId = resources.getIdentifier("title_changelog", "string", packageName);
 		int changeLogResId = resources.getIdentifier("changelog", "xml", packageName);
 
-		String title = resources.getString(appNameResId) + " v" + getAppVersionName();
+		String title = resources.getString(titleResId) + " v" + getAppVersionName();
 		String html = buildChangeLogHtml(changeLogResId, resources);
 		String yes = resources.getString(R.string.changelog_close);
 

@@ -293,9 +293,9 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 
         try {
             mediaFile.createNewFile();
-            FileOutputStream file = new FileOutputStream(mediaFile);
-            file.write(bos.toByteArray());
-            file.close();
+            FileOutputStream fos = new FileOutputStream(mediaFile);
+            fos.write(bos.toByteArray());
+            fos.close();
         } catch (IOException exc) {
             Toast.makeText(getActivity(), "Error in sdcard access", Toast.LENGTH_SHORT).show();
             exc.printStackTrace();

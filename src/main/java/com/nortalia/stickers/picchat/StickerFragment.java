@@ -151,7 +151,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
         String savedPrefs = prefs.getString(category, null);
 
         if (savedPrefs == null) {
-            savedPrefs = new String().concat("" + stickerPosition);
+            savedPrefs = String.valueOf(stickerPosition);
         } else if (savedPrefs != null
                 && !("," + savedPrefs + ",").contains("," + stickerPosition + ",")) {
             savedPrefs = savedPrefs.concat("," + stickerPosition);

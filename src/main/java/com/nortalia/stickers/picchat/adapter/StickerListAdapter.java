@@ -87,8 +87,8 @@ public class StickerListAdapter extends ArrayAdapter {
 
         if (v == null) {
 
-            LayoutInflater vi = activity.getLayoutInflater();
-            v = vi.inflate(R.layout.christmas_indiv_sticker, null);
+            LayoutInflater inflater = activity.getLayoutInflater();
+            v = inflater.inflate(R.layout.christmas_indiv_sticker, null);
 
             //set the viewholder
 
