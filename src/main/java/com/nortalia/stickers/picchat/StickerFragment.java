@@ -182,6 +182,12 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                 "Facebook messenger", "Others", "Add to Favorite" },
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        if (which == 4) {
+                            saveSticker(pos + 1);
+                            dialog.dismiss();
+                            return;
+                        }
+
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png");
                         if (prefs.getBoolean("disableLink", true)) {
@@ -193,12 +199,6 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                                                             R.string.app_name)
                                                     + "\n \n"
                                                     + getString(R.string.share_bitly));
-                        }
-
-                        if (which == 4) {
-                            saveSticker(pos + 1);
-                            dialog.dismiss();
-                            return;
                         }
 
                         if (Environment.getExternalStorageState().equals(
