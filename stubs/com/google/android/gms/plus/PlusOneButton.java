@@ -1,11 +1,11 @@
-// Stand-in for the Google+ +1 button (the social service is not rebuilt here): a plain view that does nothing.
+// Stand-in for the Google+ +1 button (the social service is not rebuilt here): an empty frame that does nothing and takes no room.
 package com.google.android.gms.plus;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class PlusOneButton extends View {
+public class PlusOneButton extends FrameLayout {
 
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -62,6 +62,7 @@ public class StickerJobsTest {
         assertEquals("stickers", screen.getIntent().getStringExtra("type"));
         LinearLayout container = (LinearLayout) screen.findViewById(R.id.buttons_container);
         assertEquals(8, container.getChildCount());
+        assertTrue("the banner leaves the buttons room", ((View) container.getParent()).getHeight() > 0);
         for (int i = 0; i < 8; i++) {
             assertEquals(View.VISIBLE, container.getChildAt(i).getVisibility());
         }
